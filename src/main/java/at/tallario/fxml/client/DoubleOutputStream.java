@@ -1,0 +1,42 @@
+package at.tallario.fxml.client;
+
+import java.io.IOException;
+import java.io.OutputStream;
+
+import org.apache.commons.io.output.ProxyOutputStream;
+
+/**
+ * Writes every byte to the main stream first and then to the optional branch; a null branch only
+ * writes to the main stream.
+ */
+public class DoubleOutputStream extends ProxyOutputStream
+{
+	protected OutputStream branch;
+
+	public DoubleOutputStream(OutputStream mainOutputStream, OutputStream branch)
+	{
+		super(mainOutputStream);
+		this.branch = branch;
+	}
+
+	@Override
+	public synchronized void write(byte[] idx) throws IOException
+	{
+		super.write(idx);
+		// If the main write throws, the branch never gets the data.
+		if (branch != null)
+		{
+			branch.write(idx);
+		}
+	}
+
+	@Override
+	public synchronized void write(int idx) throws IOException
+	{
+		super.write(idx);
+		if (branch != null)
+		{
+			branch.write(idx);
+		}
+	}
+}
