@@ -183,12 +183,11 @@ public class ArgumenteChecker {
 			logger.debug(String.format("Type of Option %s: %s, Value: %s", option.getLongOpt(), option.getType(), value));
 		}
 
-		// Each check matches the declared type exactly, so a subclass such as DateTimeLongFxml
-		// would not match the DateTimeFxml check.
+		// The DateTimeFxml check also takes its subclass DateTimeLongFxml.
 		if (option.getType().equals(Integer.class)) {
 			validateInteger(option);
 		}
-		if (option.getType().equals(DateTimeFxml.class)) {
+		if (DateTimeFxml.class.isAssignableFrom((Class<?>) option.getType())) {
 			validateDateTimeFxml(option);
 		}
 		if (option.getType().equals(Date.class)) {
@@ -213,8 +212,6 @@ public class ArgumenteChecker {
 		String opt = line.getOptionValue(option.getOpt());
 		if (opt != null) {
 			String pattern = "yyyy-MM-dd'T'HH:mm";
-			// Only reached if a DateTimeLongFxml option is passed in; the caller's exact type
-			// check sends only DateTimeFxml options here.
 			if (option.getType().equals(DateTimeLongFxml.class)) {	// DateTimeLong
 				pattern = "yyyy-MM-dd'T'HH:mm:ss";
 			} 
