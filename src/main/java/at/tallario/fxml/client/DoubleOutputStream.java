@@ -31,6 +31,16 @@ public class DoubleOutputStream extends ProxyOutputStream
 	}
 
 	@Override
+	public synchronized void write(byte[] idx, int off, int len) throws IOException
+	{
+		super.write(idx, off, len);
+		if (branch != null)
+		{
+			branch.write(idx, off, len);
+		}
+	}
+
+	@Override
 	public synchronized void write(int idx) throws IOException
 	{
 		super.write(idx);
