@@ -124,8 +124,9 @@ public class OptionUtils {
 				params.add(new BasicNameValuePair(option.getLongOpt(), value));
 			}
 		}
+		String idName = getIdName();
 		for (String id : ids) {
-			params.add(new BasicNameValuePair(getIdName(), id));
+			params.add(new BasicNameValuePair(idName, id));
 		}
 		if (logger.isDebugEnabled()) logger.debug("http params: {}", params);
 		return params;
