@@ -474,7 +474,12 @@ public final class OptionsFxml {
 	private static void addUploadAccessRulesOptions() {
 		Options opt = new Options();
 
-		opt.addOption(options.getOption(OPTION_NAME_UPLOAD_XML));
+		// Cloned, because the upload group of UPLOAD_DATA has made the shared upload option
+		// optional, and here it is required.
+		Option curr = (Option) options.getOption(OPTION_NAME_UPLOAD_XML).clone();
+		curr.setRequired(true);
+
+		opt.addOption(curr);
 		opt.addOption(options.getOption(OPTION_NAME_WRITE_TO_FILE));
 		opt.addOption(options.getOption(OPTION_NAME_DATASUPPLIER));
 

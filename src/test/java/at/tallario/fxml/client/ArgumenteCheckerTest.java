@@ -61,6 +61,7 @@ public class ArgumenteCheckerTest {
 				.contains("Value MAYBE of option valid"));
 		assertTrue(check("-mode", "DOWNLOAD_OENB_CHECK").contains("Missing required option: D"));
 		assertTrue(out.toString().contains("Parsing failed for mode DOWNLOAD_OENB_CHECK."));
+		assertTrue(check("-mode", "UPLOAD_ACCESS_RULES").contains("Missing required option: F"));
 	}
 
 	@Test
