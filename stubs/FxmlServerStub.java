@@ -42,7 +42,7 @@ public class FxmlServerStub {
 	public static void main(String[] args) throws IOException {
 		user = args[1];
 		authorization = "Basic " + Base64.getEncoder()
-				.encodeToString((user + ":" + args[2]).getBytes(StandardCharsets.ISO_8859_1));
+				.encodeToString((user + ":" + args[2]).getBytes(StandardCharsets.UTF_8));
 		dataDir = Files.createDirectories(Paths.get(args[3]));
 		HttpServer server = HttpServer.create(new InetSocketAddress("127.0.0.1", Integer.parseInt(args[0])), 0);
 		server.createContext("/", FxmlServerStub::handle);

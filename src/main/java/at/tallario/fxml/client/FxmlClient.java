@@ -116,7 +116,7 @@ public class FxmlClient {
 	private void setAuthenticationHeader(HttpPost httppost) {
 		final String usernameAndPassword = this.username + ":" + this.password;
 		final String encoded = Base64.encodeBase64String(
-				new String(usernameAndPassword.getBytes(), StandardCharsets.US_ASCII).getBytes()
+				usernameAndPassword.getBytes(StandardCharsets.UTF_8)
 		);
 		httppost.setHeader("Authorization", "Basic " + encoded);
 	}

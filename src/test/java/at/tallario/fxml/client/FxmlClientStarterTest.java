@@ -83,11 +83,11 @@ public class FxmlClientStarterTest {
 	@Test
 	public void downloadInBlocksSendsEachBlockAndNumbersTheFiles() throws Exception {
 		Files.write(tmp.newFile("isins.txt").toPath(), "AT0000000001\n\nAT0000000002\nAT0000000003\n".getBytes());
-		run(url(), "-mode", "DOWNLOAD_SHARECLASS_SEGMENT", "-S", "test", "-u", "demo", "-p", "secret", "-I",
+		run(url(), "-mode", "DOWNLOAD_SHARECLASS_SEGMENT", "-S", "test", "-u", "demo", "-p", "s\u00e9cret", "-I",
 				path("isins.txt"), "-D", "2026-12-01", "-O", "OeNB", "-k", "2", "-w", path("out.xml"));
 
 		assertEquals(2, requests.size());
-		assertEquals("Basic ZGVtbzpzZWNyZXQ=", requests.get(0)[1]);
+		assertEquals("Basic ZGVtbzpzw6ljcmV0", requests.get(0)[1]);
 		assertEquals("mode=DOWNLOAD_SHARECLASS_SEGMENT&date=2026-12-01&profile=OeNB"
 				+ "&isin=AT0000000001&isin=AT0000000002", requests.get(0)[2]);
 		assertEquals("mode=DOWNLOAD_SHARECLASS_SEGMENT&date=2026-12-01&profile=OeNB&isin=AT0000000003",
