@@ -6,8 +6,8 @@ import java.io.OutputStream;
 import org.apache.commons.io.output.ProxyOutputStream;
 
 /**
- * Writes every byte to the main stream first and then to the optional branch; a null branch only
- * writes to the main stream.
+ * Writes every byte to the main stream first and then to the optional branch, and flushes and
+ * closes both the same way; a null branch only writes to the main stream.
  */
 public class DoubleOutputStream extends ProxyOutputStream
 {
@@ -47,6 +47,26 @@ public class DoubleOutputStream extends ProxyOutputStream
 		if (branch != null)
 		{
 			branch.write(idx);
+		}
+	}
+
+	@Override
+	public synchronized void flush() throws IOException
+	{
+		super.flush();
+		if (branch != null)
+		{
+			branch.flush();
+		}
+	}
+
+	@Override
+	public synchronized void close() throws IOException
+	{
+		super.close();
+		if (branch != null)
+		{
+			branch.close();
 		}
 	}
 }

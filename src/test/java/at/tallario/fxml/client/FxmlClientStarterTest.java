@@ -9,8 +9,10 @@ import at.tallario.fxml.client.exceptions.FxmlClientException;
 
 import com.sun.net.httpserver.HttpServer;
 
+import java.io.BufferedOutputStream;
 import java.io.ByteArrayOutputStream;
 import java.io.File;
+import java.io.FileOutputStream;
 import java.io.IOException;
 import java.io.OutputStream;
 import java.io.PrintStream;
@@ -155,13 +157,16 @@ public class FxmlClientStarterTest {
 	@Test
 	public void doubleOutputStreamWritesEveryByteToBothStreams() throws IOException {
 		ByteArrayOutputStream main = new ByteArrayOutputStream();
-		ByteArrayOutputStream branch = new ByteArrayOutputStream();
-		try (OutputStream stream = new DoubleOutputStream(main, branch)) {
+		try (OutputStream stream = new DoubleOutputStream(main,
+				new BufferedOutputStream(new FileOutputStream(tmp.newFile("branch.txt"))))) {
 			stream.write('a');
 			stream.write("bc".getBytes());
 			stream.write("xdex".getBytes(), 1, 2);
+			stream.flush();
+			assertEquals("abcde", read("branch.txt"));
+			stream.write('f');
 		}
-		assertArrayEquals("abcde".getBytes(), main.toByteArray());
-		assertArrayEquals("abcde".getBytes(), branch.toByteArray());
+		assertArrayEquals("abcdef".getBytes(), main.toByteArray());
+		assertEquals("abcdef", read("branch.txt"));
 	}
 }
