@@ -19,6 +19,7 @@ import java.util.Set;
 import org.apache.commons.cli.Option;
 import org.apache.commons.codec.binary.Base64;
 import org.apache.commons.io.FilenameUtils;
+import org.apache.commons.io.IOUtils;
 import org.apache.commons.lang3.StringUtils;
 import org.apache.http.HttpEntity;
 import org.apache.http.HttpHost;
@@ -78,10 +79,14 @@ public class FxmlClient {
 		CloseableHttpClient httpclient = builder.build();
 		logger.debug("HttpClient created");
 
-		for (String f : files) {
-			// Each file gets the next block number, so output files after the first are numbered
-			// _1, _2 and so on.
-			uploadFileSingle(params,f, httpclient, blocknr++);
+		try {
+			for (String f : files) {
+				// Each file gets the next block number, so output files after the first are numbered
+				// _1, _2 and so on.
+				uploadFileSingle(params,f, httpclient, blocknr++);
+			}
+		} finally {
+			IOUtils.closeQuietly(httpclient);
 		}
 	}
 
@@ -128,14 +133,18 @@ public class FxmlClient {
 		CloseableHttpClient httpclient = builder.build();
 		// When IDs are split into parts, each part is sent as its own request with its own block
 		// number; otherwise a single request uses block 0.
-		if (params.idparts != null) {
-			for (int blocknr = 0; blocknr < params.idparts.size(); blocknr++) {
-				// Changes params so that getHttpParams returns only the IDs of this block.
-				params.setIdParamBlock(blocknr);
-				DownloadDataBlock(httpclient, params, blocknr);
+		try {
+			if (params.idparts != null) {
+				for (int blocknr = 0; blocknr < params.idparts.size(); blocknr++) {
+					// Changes params so that getHttpParams returns only the IDs of this block.
+					params.setIdParamBlock(blocknr);
+					DownloadDataBlock(httpclient, params, blocknr);
+				}
+			} else {
+				DownloadDataBlock(httpclient, params, 0);
 			}
-		} else {
-			DownloadDataBlock(httpclient, params, 0);
+		} finally {
+			IOUtils.closeQuietly(httpclient);
 		}
 	}
 
