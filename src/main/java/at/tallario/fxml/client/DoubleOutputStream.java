@@ -20,33 +20,33 @@ public class DoubleOutputStream extends ProxyOutputStream
 	}
 
 	@Override
-	public synchronized void write(byte[] idx) throws IOException
+	public synchronized void write(byte[] b) throws IOException
 	{
-		super.write(idx);
+		super.write(b);
 		// If the main write throws, the branch never gets the data.
 		if (branch != null)
 		{
-			branch.write(idx);
+			branch.write(b);
 		}
 	}
 
 	@Override
-	public synchronized void write(byte[] idx, int off, int len) throws IOException
+	public synchronized void write(byte[] b, int off, int len) throws IOException
 	{
-		super.write(idx, off, len);
+		super.write(b, off, len);
 		if (branch != null)
 		{
-			branch.write(idx, off, len);
+			branch.write(b, off, len);
 		}
 	}
 
 	@Override
-	public synchronized void write(int idx) throws IOException
+	public synchronized void write(int b) throws IOException
 	{
-		super.write(idx);
+		super.write(b);
 		if (branch != null)
 		{
-			branch.write(idx);
+			branch.write(b);
 		}
 	}
 
