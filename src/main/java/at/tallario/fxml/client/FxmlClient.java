@@ -71,8 +71,7 @@ public class FxmlClient {
 	}
 
 	public void UploadFile(DatenUploadParams params) throws FxmlClientException, IOException {
-		Set<String> files;
-		files = params.getUploadFileNames();
+		Set<String> files = params.getUploadFileNames();
 		int blocknr = 0;
 		HttpClientBuilder builder = HttpClientBuilder.create();
 		setProxyKonfiguration(builder);
@@ -104,8 +103,8 @@ public class FxmlClient {
 						FilenameUtils.getExtension(uploadFile.getName()),
 						ContentType.TEXT_PLAIN);
 		builder.addPart("fileToUploadName", filename);
-		List<NameValuePair> params1 = params.getHttpParams();
-		for (NameValuePair nv : params1) {
+		List<NameValuePair> httpParams = params.getHttpParams();
+		for (NameValuePair nv : httpParams) {
 			builder.addPart(nv.getName(),
 					new StringBody(nv.getValue(), ContentType.create("text/plain")));
 		}
@@ -149,9 +148,9 @@ public class FxmlClient {
 	}
 
 	public void DownloadDataBlock(HttpClient httpclient, DatenDownloadParams params, int blocknr) throws FxmlClientException {
-		List<NameValuePair> params1 = params.getHttpParams();
+		List<NameValuePair> httpParams = params.getHttpParams();
 		try {
-			writeResponse(doPost(httpclient, params1), getValue(params.getWriteToFile()), blocknr);
+			writeResponse(doPost(httpclient, httpParams), getValue(params.getWriteToFile()), blocknr);
 		} catch (FileNotFoundException e) {
 			logger.error(e, e);
 			throw new FxmlClientException(e);
@@ -251,7 +250,7 @@ public class FxmlClient {
 		return getFxmlResponse(response);
 	}
 
-	private void setProxyKonfiguration(HttpClientBuilder httpClient) {
+	private void setProxyKonfiguration(HttpClientBuilder builder) {
 		if (proxyConfigs != null && StringUtils.isNotEmpty(proxyConfigs.server) ) {
 			String proxyServer = proxyConfigs.server;
 			String protocol = "http";
@@ -265,17 +264,17 @@ public class FxmlClient {
 			}
 
 			HttpHost proxy = new HttpHost(proxyServer, port, protocol);
-			httpClient.setProxy(proxy);
+			builder.setProxy(proxy);
 
 			// Proxy credentials only apply to the proxy host and port, for any realm.
 			if (StringUtils.isNotEmpty(proxyConfigs.username))
 			{
 				CredentialsProvider credsProvider = new BasicCredentialsProvider();
-				httpClient.setDefaultCredentialsProvider(credsProvider);
+				builder.setDefaultCredentialsProvider(credsProvider);
 				credsProvider.setCredentials(
 						new AuthScope(proxyServer, port, AuthScope.ANY_REALM),
 						new UsernamePasswordCredentials(proxyConfigs.username,proxyConfigs.password));
-				httpClient.setDefaultCredentialsProvider(credsProvider);
+				builder.setDefaultCredentialsProvider(credsProvider);
 			}
 		}
 	}
