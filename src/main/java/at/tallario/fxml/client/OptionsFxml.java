@@ -561,9 +561,7 @@ public final class OptionsFxml {
 		opt.addOption(options.getOption(OPTION_NAME_PROXY_PASSWORD));
 		opt.addOption(options.getOption(OPTION_NAME_PROXY_SCHEME));
 
-		// This literal is the same name as OPTION_NAME_DEBUG. It must stay in step with that
-		// constant, or the lookup returns null.
-		opt.addOption(options.getOption("debug"));
+		opt.addOption(options.getOption(OPTION_NAME_DEBUG));
 	}
 
 	/**
