@@ -15,7 +15,7 @@ public class ClientUtils {
 	public static void setLoggerDebug(String[] args) {
 		// Only the exact token "-debug" turns on debug logging; this runs on the raw args before
 		// any parsing.
-		boolean setLoggerDebug = args != null && Arrays.asList(args).contains("-debug");;
+		boolean setLoggerDebug = args != null && Arrays.asList(args).contains("-debug");
 		
 		if (setLoggerDebug) {
 			LoggerContext context = (LoggerContext) LogManager.getContext(false);
@@ -28,7 +28,6 @@ public class ClientUtils {
 	public static String getClientVersion() {
 		// Throws MissingResourceException if the "version" bundle or its "version" key is missing.
 		ResourceBundle rb = ResourceBundle.getBundle("version");
-		String clientversion = "fxml-client-" + rb.getString("version");
-		return clientversion;
+		return "fxml-client-" + rb.getString("version");
 	}
 }
